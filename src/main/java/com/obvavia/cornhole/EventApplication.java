@@ -8,10 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.b.a.a.b.a.d;
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obvavia.cornhole.util.AppSettings;
 import com.obvavia.cornhole.util.SettingsHandler;
 
@@ -19,8 +19,8 @@ import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
-@ReportsCrashes(a = "", b = "http://www.bugsense.com/api/acra?api_key=YOUR_API_KEY", 
-mode = ReportingInteractionMode.TOAST, n = R.string.crash_toast_text)
+@ReportsCrashes(formKey = "", formUri = "http://www.bugsense.com/api/acra?api_key=YOUR_API_KEY", 
+mode = ReportingInteractionMode.TOAST, resToastText = R.string.crash_toast_text)
 public class EventApplication extends Application{
 	
 	private static EventApplication instance;
@@ -56,20 +56,20 @@ public class EventApplication extends Application{
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving decoded bitmap memory
         // but dropping alpha.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-        	.a()
-        	.b()
+        	.cacheInMemory()
+        	.cacheOnDisc()
         	.bitmapConfig(Bitmap.Config.RGB_565)
-        	.c();
+        	.build();
 
         // 10 * 1024 * 1024 = 10485760 and 50 * 1024 * 1024 = 52428800.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 	        .defaultDisplayImageOptions(options)
-	        .a(3)
-	        .a(new d(10 * 1024 * 1024))
-	        .b(50 * 1024 * 1024)
-	        .a();
+	        .threadPoolSize(3)
+	        .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
+	        .discCacheSize(50 * 1024 * 1024)
+	        .build();
         
-        ImageLoader.a().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
 	

@@ -26,7 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.activities.BaseFragmentActivity;
 import com.obvavia.cornhole.drawables.SkinCellDrawable;
-import com.obvavia.cornhole.prefs.PrefKey;
+import com.obvavia.cornhole.types.PrefKey;
 import com.obvavia.cornhole.util.ColorParser;
 import com.obvavia.cornhole.util.SkinStorage;
 import com.obvavia.cornhole.util.AppSettings;
@@ -99,9 +99,9 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 			// reference.
 			Bundle safeExtras = extras != null ? extras : savedInstanceState != null ? savedInstanceState : new Bundle();
 			
-			String pageTitle = safeExtras.getString("com.obvavia.pagetitle");
+			String pageTitle = safeExtras.getString("com.seedlabs.pagetitle");
 			getSupportActionBar().setTitle(!TextUtils.isEmpty(pageTitle) ? pageTitle : "Trivia");
-			getSupportActionBar().setTitleTextColor(ColorParser.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
+			setTitleTextColor(ColorParser.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
 		}
 		else
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -373,7 +373,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
     					outgoingMessage = outgoingMessage.replace("%d", String.valueOf(score));
     					Intent intent = new Intent();				
     					intent.setClassName(getPackageName(), String.format(getActivityUrlFormat(),"SocialShareActivity"));
-    					intent.putExtra("com.obvavia.message", outgoingMessage);
+    					intent.putExtra("com.seedlabs.message", outgoingMessage);
     					SharedPreferences.Editor editor = getSettings().getEditor();
 				    	editor.putInt("TriviaFinished", 1);
 				    	editor.commit();

@@ -22,9 +22,9 @@ import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.activities.BaseFragmentActivity;
 import com.obvavia.cornhole.drawables.SkinButtonDrawable;
 import com.obvavia.cornhole.types.PrefKey;
-import com.obvavia.cornhole.utils.AppSettings;
-import com.obvavia.cornhole.utils.ColorParser;
-import com.obvavia.cornhole.utils.DisplayUtil;
+import com.obvavia.cornhole.util.AppSettings;
+import com.obvavia.cornhole.util.ColorParser;
+import com.obvavia.cornhole.util.DisplayUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,7 +56,7 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 		rootView.setBackgroundDrawable(new BitmapDrawable(r, String.format(getSkinPathFormat(), "back_detail.png")));
 		setRootView(rootView);
 
-		int textColor = ColorParser.parseColor(getPrefs().getString("TextColor", "00000000"));
+		int textColor = ColorParser.parseColor(getSettings().getString("TextColor", "00000000"));
 
 		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(r, String.format(getSkinPathFormat(), "back_title.png")));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -74,7 +74,7 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 			if (TextUtils.isEmpty(title))
 				title = "Trivia";
 			getSupportActionBar().setTitle(title);
-			getSupportActionBar().setTitleTextColor(ColorParser.parseColor(getPrefs().getString("TitleColor", "FF40FF00")));
+			setTitleTextColor(ColorParser.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
 		} else {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
@@ -86,8 +86,8 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 
 		// The stored intro text holds literal backslash-n sequences. These become real line
 		// breaks, and every '|' character is removed.
-		label1.setText(getPrefs().getString("TriviaIntro", "").replace("\\n", "\n").replace("|", ""));
-		label2.setText(getPrefs().getString("TriviaInstructions1", ""));
+		label1.setText(getSettings().getString("TriviaIntro", "").replace("\\n", "\n").replace("|", ""));
+		label2.setText(getSettings().getString("TriviaInstructions1", ""));
 
 		final ImageView imageView = (ImageView) findViewById(R.id.trivia_intro_image);
 		String file = String.format(getSkinPathFormat(), "menu_logo.png");
@@ -127,9 +127,9 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 		shareButton.setTextColor(Color.parseColor("#ffffffff"));
 		shareButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				int score = getPrefs().getInt("TriviaHighScore", 0);
+				int score = getSettings().getInt("TriviaHighScore", 0);
 				// TriviaSocialCaption is a format string whose one argument is the high score.
-				String message = String.format(getPrefs().getString("TriviaSocialCaption", ""), score);
+				String message = String.format(getSettings().getString("TriviaSocialCaption", ""), score);
 
 				Intent intent = new Intent();
 				// The share screen is resolved by class name through getActivityUrlFormat, inside
@@ -147,7 +147,7 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 		super.onResume();
 		// The default of -1 means no score is stored. A stored score of 0 still shows the share
 		// button.
-		int score = getPrefs().getInt("TriviaHighScore", -1);
+		int score = getSettings().getInt("TriviaHighScore", -1);
 		if (score >= 0) {
 			shareButton.setVisibility(View.VISIBLE);
 		} else {

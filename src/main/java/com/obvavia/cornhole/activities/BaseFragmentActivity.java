@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvavia.cornhole.activities.callbacks.ActivityResultCallback;
-import com.obvavia.cornhole.utils.ColorParser;
-import com.obvavia.cornhole.utils.SkinStorage;
-import com.obvavia.cornhole.utils.AppSettings;
-import com.obvavia.cornhole.utils.StringUtils;
+import com.obvavia.cornhole.util.ColorParser;
+import com.obvavia.cornhole.util.SkinStorage;
+import com.obvavia.cornhole.util.AppSettings;
+import com.obvavia.cornhole.util.StringUtils;
 import com.obvavia.cornhole.models.Instance;
 import com.flurry.android.FlurryAgent;
 
@@ -80,7 +80,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 			try {
 				final TextView actionBarTitle = (TextView)findViewById(actionBarTitleId);
 				if(actionBarTitle != null) {
-					actionBarTitle.setTextColor(ColorParser.parse(getSettings().getString("TitleColor", "FF40FF00")));
+					actionBarTitle.setTextColor(ColorParser.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
 				}
 			}
 			catch(final ClassCastException cce) {
@@ -126,7 +126,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 		flurryApiKey = getSettings().getString("FlurryAPIKeyAndroid", null);
 		// A session is only started with a non-empty key. onStop applies the same check, so each
 		// start is matched by an end.
-		if(!StringUtils.isEmpty(flurryApiKey)) {
+		if(!StringUtils.isNullOrEmpty(flurryApiKey)) {
 			FlurryAgent.a(false);
 			FlurryAgent.onStartSession(this, flurryApiKey);
 		}
@@ -137,7 +137,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 		setResumed(true);
 		super.onResume();
 		//Flurry methods should be called in onResume when tracking is enabled
-		if(!StringUtils.isEmpty(flurryApiKey) && !StringUtils.isEmpty(flurryEventName)) {
+		if(!StringUtils.isNullOrEmpty(flurryApiKey) && !StringUtils.isNullOrEmpty(flurryEventName)) {
 			// The event fires only if a subclass called setFlurryEventName before onResume.
 			FlurryAgent.logEvent(flurryEventName, flurryParams, true);
 		}
@@ -147,7 +147,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 		setResumed(false);
 		super.onPause();
 		//Flurry methods should be called in onPause when tracking is enabled
-		if(!StringUtils.isEmpty(flurryApiKey) && !StringUtils.isEmpty(flurryEventName)) {
+		if(!StringUtils.isNullOrEmpty(flurryApiKey) && !StringUtils.isNullOrEmpty(flurryEventName)) {
 			FlurryAgent.b(flurryEventName);
 		}
 	}
@@ -162,7 +162,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 	public void onStop() {
 		super.onStop();
 		//Flurry methods should be called in onStop when tracking is enabled
-		if(!StringUtils.isEmpty(flurryApiKey)) {
+		if(!StringUtils.isNullOrEmpty(flurryApiKey)) {
 			FlurryAgent.onEndSession(this);
 		}
 	}
@@ -208,9 +208,6 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 	}
 	protected void setResumed(final boolean resumed){
 		this.resumed = resumed;
-	}
-	protected boolean isResumed(){
-		return this.resumed;
 	}
 	protected String getActivityUrlFormat() {
 		return activityUrlFormat;

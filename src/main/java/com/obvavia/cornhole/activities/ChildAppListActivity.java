@@ -10,11 +10,11 @@ import com.actionbarsherlock.view.MenuItem;
 import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.activities.callbacks.ItemSelectedListener;
 import com.obvavia.cornhole.dispatch.ActionRouter;
-import com.obvavia.cornhole.enums.PrefKey;
+import com.obvavia.cornhole.types.PrefKey;
 import com.obvavia.cornhole.fragments.ChildAppListFragment;
-import com.obvavia.cornhole.utils.ColorParser;
-import com.obvavia.cornhole.utils.AppSettings;
-import com.obvavia.cornhole.utils.DisplayUtil;
+import com.obvavia.cornhole.util.ColorParser;
+import com.obvavia.cornhole.util.AppSettings;
+import com.obvavia.cornhole.util.DisplayUtil;
 
 /**
  * This activity class is used for displaying a list of child apps.
@@ -44,7 +44,7 @@ public class ChildAppListActivity extends BaseFragmentActivity implements ItemSe
 
 		if(!AppSettings.isEnabled(PrefKey.HideTitles)) {
 			getSupportActionBar().setTitle(extras.getString("com.seedlabs.pagetitle"));
-			getSupportActionBar().setTitleTextColor(ColorParser.parse(getSettings().getString("TitleColor", "FF40FF00")));
+			setTitleTextColor(ColorParser.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
 		}
 		else {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -57,13 +57,13 @@ public class ChildAppListActivity extends BaseFragmentActivity implements ItemSe
 
 	@Override
 	public void onItemSelected(final int position, final int id, final long systemId, final String uri, final String title) {
-		ActionRouter.dispatchUri(this, getApplicationContext(), getSettings(), getSupportFragmentManager(), uri, title);
+		ActionRouter.dispatchUri(this, getApplicationContext(), getSettings(), getSupportFragmentManager(), title, uri);
 	}
 
 	@Override
 	protected void onDestroy() {
 		//Release the root view before the activity goes away
-		DisplayUtil.unbindView(getRootView());
+		DisplayUtil.unbindDrawables(getRootView());
 		super.onDestroy();
 		SQLiteDatabase.releaseMemory();
 	}

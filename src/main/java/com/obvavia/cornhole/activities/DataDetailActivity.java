@@ -31,16 +31,16 @@ import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.AppConstants;
 import com.obvavia.cornhole.adapters.VotePagerAdapter;
 import com.obvavia.cornhole.controllers.NotesDialog;
-import com.obvavia.cornhole.enums.DataType;
-import com.obvavia.cornhole.enums.ItemFeature;
-import com.obvavia.cornhole.enums.PrefKey;
-import com.obvavia.cornhole.enums.SettingFlag;
+import com.obvavia.cornhole.types.DataType;
+import com.obvavia.cornhole.types.ItemFeature;
+import com.obvavia.cornhole.types.PrefKey;
+import com.obvavia.cornhole.types.SettingFlag;
 import com.obvavia.cornhole.fragments.QuestionFragment;
-import com.obvavia.cornhole.utils.NavigationUtils;
-import com.obvavia.cornhole.utils.ColorParser;
-import com.obvavia.cornhole.utils.AppSettings;
-import com.obvavia.cornhole.utils.DisplayUtil;
-import com.obvavia.cornhole.utils.StringUtils;
+import com.obvavia.cornhole.util.NavigationUtils;
+import com.obvavia.cornhole.util.ColorParser;
+import com.obvavia.cornhole.util.AppSettings;
+import com.obvavia.cornhole.util.DisplayUtil;
+import com.obvavia.cornhole.util.StringUtils;
 import com.obvavia.cornhole.models.Instance;
 import com.obvavia.cornhole.views.GenericImageViewButton;
 import com.obvavia.cornhole.views.ViewPager;
@@ -136,7 +136,7 @@ public class DataDetailActivity extends BaseFragmentActivity implements
 			//Dynamically sets title
 			final String title = getSettings().getString("Term" + DataType.getTermKey(detailType, genericListNumber), "");
 			getSupportActionBar().setTitle(title);
-			getSupportActionBar().setTitleTextColor(ColorParser.parse(getSettings().getString("TitleColor", "FF40FF00")));
+			setTitleTextColor(ColorParser.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
 		}
 		else {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -154,9 +154,9 @@ public class DataDetailActivity extends BaseFragmentActivity implements
 		pagerAdapter = new VotePagerAdapter(getSupportFragmentManager(), tempMatrixCursor, detailType, genericListNumber);
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.h() {
+		viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void a(final int position) {
+			public void onPageSelected(final int position) {
 				final QuestionFragment fragment = (QuestionFragment) pagerAdapter.getFragmentAt(position);
 				// State is applied only once the page's fragment has its item loaded.
 				if (fragment != null && fragment.getItem() != null) {
@@ -198,7 +198,7 @@ public class DataDetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		//Release the root view before the activity goes away
-		DisplayUtil.unbindView(getRootView());
+		DisplayUtil.unbindDrawables(getRootView());
 		setRootView(null);
 		if(viewPager != null) {
 			// Detaching the adapter makes the pager drop its references to it.
@@ -494,7 +494,7 @@ public class DataDetailActivity extends BaseFragmentActivity implements
 	protected BitmapDrawable buildNotesDrawable() {
 		final BitmapDrawable notesBitmap;
 		// Empty or null notes select the off icon.
-		if(StringUtils.isEmpty(bookmarkState.notes)){
+		if(StringUtils.isNullOrEmpty(bookmarkState.notes)){
 			notesBitmap = new BitmapDrawable(getResources(), String.format(getSkinPathFormat(), "button_toolbar_notes_off.png"));
 		}
 		else{

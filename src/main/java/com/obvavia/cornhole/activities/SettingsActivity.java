@@ -30,9 +30,9 @@ import android.widget.ToggleButton;
 import com.actionbarsherlock.view.MenuItem;
 import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.activities.interfaces.DialogListener;
-import com.obvavia.cornhole.config.DataOption;
-import com.obvavia.cornhole.config.DataType;
-import com.obvavia.cornhole.config.PrefKey;
+import com.obvavia.cornhole.types.DataOption;
+import com.obvavia.cornhole.types.DataType;
+import com.obvavia.cornhole.types.PrefKey;
 import com.obvavia.cornhole.contactcapture.ContactCaptureFragment;
 import com.obvavia.cornhole.controllers.PushTopicsDialog;
 import com.obvavia.cornhole.drawables.LogoImageView;
@@ -194,7 +194,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 
 		if (!AppSettings.isEnabled(PrefKey.HideTitles)) {
 			getSupportActionBar().setTitle(pagetitle);
-			getSupportActionBar().setTitleTextColor(
+			setTitleTextColor(
 					ColorParser.parseColor(getConfig().getString("TitleColor",
 							"FF40FF00")));
 		} else {

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.holders.BundleViewHolder;
-import com.obvavia.cornhole.utils.ImageLoader;
-import com.obvavia.cornhole.utils.StringUtils;
-import com.obvavia.cornhole.utils.SkinStorage;
+import com.obvavia.cornhole.util.ImageLoader;
+import com.obvavia.cornhole.util.StringUtils;
+import com.obvavia.cornhole.util.SkinStorage;
 
 /**
  * A custom CursorAdapter that presents bundle content
@@ -32,7 +32,7 @@ public class BundleImageCursorAdapter extends CursorAdapter {
 	public BundleImageCursorAdapter(final Context context, Cursor cursor, String _skinName, int _cellWidth, int _cellHeight) {
 		super(context, cursor, 0);
 		skinName = _skinName;
-		skinPathFormat = SkinStorage.getDirectory(context, "skins", false).getPath() + "/" + skinName + "/%1$s";
+		skinPathFormat = SkinStorage.getDirectory(context, "skins", false, true).getPath() + "/" + skinName + "/%1$s";
 		cellWidth = _cellWidth;
 		cellHeight = _cellHeight;
 		imageLoader = new ImageLoader(context, skinName, false);
@@ -45,7 +45,7 @@ public class BundleImageCursorAdapter extends CursorAdapter {
 		if (holder.imageView != null) {
 			String imageFileName = cursor.getString(cursor.getColumnIndex("Image"));
 			// A row with no Image value collapses the image view to GONE, so it takes no space.
-			if (StringUtils.isEmpty(imageFileName)) {
+			if (StringUtils.isNullOrEmpty(imageFileName)) {
 				holder.imageView.setVisibility(View.GONE);
 			} else {
 				holder.imageView.setVisibility(View.VISIBLE);

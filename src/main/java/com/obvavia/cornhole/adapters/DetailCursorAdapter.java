@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.types.LayoutResolver;
 import com.obvavia.cornhole.holders.DetailViewHolder;
-import com.obvavia.cornhole.utils.AppSettings;
+import com.obvavia.cornhole.util.AppSettings;
 
 /**
  * A custom CursorAdapter that presents named detail rows

@@ -57,7 +57,7 @@ public class ActionDispatcher {
             return false;
         }
 
-        if (!StringUtils.isEmpty(phonenum)) {
+        if (!StringUtils.isNullOrEmpty(phonenum)) {
             PhoneDialogFragment dialogFrag = PhoneDialogFragment.newInstance(phonenum);
             dialogFrag.show(manager, "dialog");
             return true;

@@ -132,6 +132,7 @@ public class DataDispatcher {
         if (dataTypeIndex == 4) {
             intent.setClassName(packageName, "com.obvavia.cornhole._custom.TriviaIntroActivity");
             intent.putExtra("com.seedlabs.activity_layout", R.layout.trivia_intro);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setClassName(packageName, String.format(packageString, "DataListActivity"));
             intent.putExtra("com.seedlabs.pagetitle", pageTitle);
@@ -144,7 +145,7 @@ public class DataDispatcher {
         }
 
         // add optional list filters
-        if (!StringUtils.isEmpty(filterFavorites) && filterFavorites.equals("1")) {
+        if (!StringUtils.isNullOrEmpty(filterFavorites) && filterFavorites.equals("1")) {
             intent.putExtra("com.seedlabs.filter.favoritesonly", true);
         }
 
@@ -163,7 +164,7 @@ public class DataDispatcher {
         }
 
         // add extra custom types
-        if (!StringUtils.isEmpty(custom) && custom.equalsIgnoreCase("showMySchedule")) {
+        if (!StringUtils.isNullOrEmpty(custom) && custom.equalsIgnoreCase("showMySchedule")) {
             intent.putExtra("com.seedlabs.show_myschedule", true);
         }
 
@@ -338,7 +339,7 @@ public class DataDispatcher {
         switch (dataType) {
             case Event:
                 if (itemInfoEnabled) {
-                    intent.putExtra("com.seedlabs.projection", ArrayUtils.concat(resources.getStringArray(R.array.event_w_item_info_projection), detailProjection));
+                    intent.putExtra("com.seedlabs.projection", ArrayUtils.concat(resources.getStringArray(R.array.events_w_item_info_projection), detailProjection));
                 } else {
                     intent.putExtra("com.seedlabs.data_list_projection", resources.getStringArray(R.array.events_projection));
                 }

@@ -18,11 +18,11 @@ import android.util.Log;
 
 import com.obvavia.cornhole.R;
 import com.obvavia.cornhole.database.DatabaseHelper;
-import com.obvavia.cornhole.enums.DataOption;
-import com.obvavia.cornhole.enums.DataType;
-import com.obvavia.cornhole.enums.ItemFeature;
-import com.obvavia.cornhole.enums.SettingFlag;
-import com.obvavia.cornhole.enums.UriType;
+import com.obvavia.cornhole.types.DataOption;
+import com.obvavia.cornhole.types.DataType;
+import com.obvavia.cornhole.types.ItemFeature;
+import com.obvavia.cornhole.types.SettingFlag;
+import com.obvavia.cornhole.types.UriType;
 import com.obvavia.cornhole.util.AppSettings;
 import com.obvavia.cornhole.util.DisplayUtil;
 import com.obvavia.cornhole.util.Logger;
@@ -790,7 +790,7 @@ public class EventContentProvider extends ContentProvider
 					whereBuilder.append(" AND TimeIntervals._id = ").append(strDatatypeId);
 
 					if(uriIdentifier == UriType.TimespanForParent)
-						whereBuilder.append(DisplayUtil.getParentWhere(DataType.Event, parentParent, grandParentId));
+						whereBuilder.append(" AND ").append(DisplayUtil.getParentWhere(DataType.Event, parentParent, grandParentId));
 					
 					
 					sqLiteQueryBuilder.appendWhere(whereBuilder.toString());
