@@ -1,0 +1,29 @@
+package com.obvavia.cornhole;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Puts content into the app's database through the provider's Sql uri, as the sync would, and
+ * restarts the app so that Settings rows are applied.
+ */
+public final class TestContent {
+
+	public static void sql(String... statements) {
+		for (String statement : statements) {
+			ContentValues values = new ContentValues();
+			values.put("sql", statement);
+			RuntimeEnvironment.getApplication().getContentResolver().update(Uri.parse("content://com.obvavia.cornhole/sql"), values, null, null);
+		}
+	}
+
+	/** Stores the settings rows ("Name", "Value", ...) and starts the app again. */
+	public static void settings(String... nameValues) {
+		for (int i = 0; i < nameValues.length; i += 2) {
+			sql("INSERT INTO Settings (Name, Value) VALUES ('" + nameValues[i] + "', '" + nameValues[i + 1] + "')");
+		}
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+}
