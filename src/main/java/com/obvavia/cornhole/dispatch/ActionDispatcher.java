@@ -95,7 +95,7 @@ public class ActionDispatcher {
         intent.setData(Uri.parse("mailto:" + email));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(Intent.createChooser(intent, "Email using..."));
+        context.startActivity(Intent.createChooser(intent, "Email using...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
 
@@ -124,7 +124,7 @@ public class ActionDispatcher {
         intent.setType("vnd.android-dir/mms-sms");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(Intent.createChooser(intent, "Text using..."));
+        context.startActivity(Intent.createChooser(intent, "Text using...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
 

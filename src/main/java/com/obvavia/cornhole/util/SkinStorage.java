@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,18 +32,27 @@ public class SkinStorage {
 		return directory;
 	}
 
+	/**
+	 * Copies the asset files under path that target lacks, keeping their relative paths.
+	 */
 	private static void copyAssets(AssetManager assets, String path, File target) {
 		try {
-			for (String skin : assets.list(path)) {
-				File skinFolder = new File(target, skin);
-				if (skinFolder.isDirectory()) continue;
-				skinFolder.mkdirs();
-				for (String file : assets.list(path + "/" + skin)) {
-					try (InputStream in = assets.open(path + "/" + skin + "/" + file);
-							OutputStream out = new FileOutputStream(new File(skinFolder, file))) {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
-					}
+			for (String entry : assets.list(path)) {
+				File file = new File(target, entry);
+				if (file.exists()) continue;
+				InputStream in;
+				try {
+					in = assets.open(path + "/" + entry);
+				} catch (FileNotFoundException folder) {
+					copyAssets(assets, path + "/" + entry, file);
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				try (OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
+				} finally {
+					in.close();
 				}
 			}
 		} catch (IOException e) {
