@@ -528,7 +528,7 @@ public class EventContentProvider extends ContentProvider
 					else
 						whereBuilder.append("ParentID = ");
 					whereBuilder.append(intParentId);
-					whereBuilder.append(" AND Links.ParentType = ");
+					whereBuilder.append(" AND ParentType = ");
 					whereBuilder.append(dtParent);
 					sqLiteQueryBuilder.appendWhere(whereBuilder.toString());
 				    break;

@@ -45,14 +45,14 @@ public class DisplayUtil {
 	}
 
 	/**
-	 * Events and items are joined through Participants; other types hold their parent in
-	 * ParentID and ParentType and need no join.
+	 * Events and items are joined to each other through Participants; other types hold their
+	 * parent in ParentID and ParentType and need no join.
 	 */
 	public static String getParentJoin(DataType type, DataType parentType) {
-		if (type == DataType.Event && parentType == DataType.Item) {
+		if (type == DataType.Event) {
 			return " JOIN Participants AS ParentLinks ON Events._id = ParentLinks.EventID";
 		}
-		if (type == DataType.Item && parentType == DataType.Event) {
+		if (type == DataType.Item) {
 			return " JOIN Participants AS ParentLinks ON Items._id = ParentLinks.ItemID";
 		}
 		return "";
@@ -62,10 +62,10 @@ public class DisplayUtil {
 	 * The bare condition that keeps the rows under the given parent.
 	 */
 	public static String getParentWhere(DataType type, DataType parentType, int parentId) {
-		if (type == DataType.Event && parentType == DataType.Item) {
+		if (type == DataType.Event) {
 			return "ParentLinks.ItemID = " + parentId;
 		}
-		if (type == DataType.Item && parentType == DataType.Event) {
+		if (type == DataType.Item) {
 			return "ParentLinks.EventID = " + parentId;
 		}
 		String table = getTableName(type);
