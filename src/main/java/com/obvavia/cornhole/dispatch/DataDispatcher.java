@@ -131,6 +131,7 @@ public class DataDispatcher {
         // check for custom trivia app
         if (dataTypeIndex == 4) {
             intent.setClassName(packageName, "com.obvavia.cornhole._custom.TriviaIntroActivity");
+            intent.putExtra("com.seedlabs.pagetitle", pageTitle);
             intent.putExtra("com.seedlabs.activity_layout", R.layout.trivia_intro);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {

@@ -34,6 +34,7 @@ public class SkinStorage {
 	private static void copyAssets(AssetManager assets, String path, File target) {
 		try {
 			for (String skin : assets.list(path)) {
+				skin = skin.split("/")[0]; // the host may list the files under each skin as "skin/file"
 				File skinFolder = new File(target, skin);
 				if (skinFolder.isDirectory()) continue;
 				skinFolder.mkdirs();
