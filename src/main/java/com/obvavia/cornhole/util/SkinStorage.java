@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,32 +26,28 @@ public class SkinStorage {
 			directory.mkdirs();
 		}
 		if (name.equals("skins")) {
-			copyAssets(context.getAssets(), "skins", directory);
+			copyMissingSkins(context.getAssets(), directory);
 		}
 		return directory;
 	}
 
 	/**
-	 * Copies the asset files under path that target lacks, keeping their relative paths.
+	 * Copies each skin of the assets whose folder is missing.
 	 */
-	private static void copyAssets(AssetManager assets, String path, File target) {
+	private static void copyMissingSkins(AssetManager assets, File skins) {
 		try {
-			for (String entry : assets.list(path)) {
-				File file = new File(target, entry);
-				if (file.exists()) continue;
-				InputStream in;
-				try {
-					in = assets.open(path + "/" + entry);
-				} catch (FileNotFoundException folder) {
-					copyAssets(assets, path + "/" + entry, file);
-					continue;
-				}
-				file.getParentFile().mkdirs();
-				try (OutputStream out = new FileOutputStream(file)) {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
-				} finally {
-					in.close();
+			// A device lists the skins' folders; Robolectric lists the files inside them
+			for (String entry : assets.list("skins")) {
+				String skin = entry.split("/")[0];
+				File folder = new File(skins, skin);
+				if (folder.isDirectory()) continue;
+				folder.mkdirs();
+				for (String file : assets.list("skins/" + skin)) {
+					try (InputStream in = assets.open("skins/" + skin + "/" + file);
+							OutputStream out = new FileOutputStream(new File(folder, file))) {
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
+					}
 				}
 			}
 		} catch (IOException e) {
