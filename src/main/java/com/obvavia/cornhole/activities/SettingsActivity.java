@@ -645,7 +645,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 				+ android.os.Build.DEVICE;
 
 		String[] params = new String[] {
-				"https://docs.google.com/spreadsheet/formResponse?formkey=YOUR_FORM_KEY",
+				getConfig().getString("FeedbackFormURL", "https://docs.google.com/spreadsheet/formResponse?formkey=YOUR_FORM_KEY"),
                 getConfig().getString("EventName", ""),
 				"Android",
 				versionInfo,
@@ -689,6 +689,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 					editor.putString("web_sync_id", null);
 					editor.putBoolean("web_sync_use_fb", false);
 					editor.commit();
+					webSyncButton.setText("Login");
 					AlertDialogFragment.newResourceDialog(
 							R.string.web_sync_error_dialog_message,
 							R.string.web_sync_error_dialog_positive).show(getSupportFragmentManager(),
@@ -757,7 +758,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 			progressDialog = ProgressDialog.show(this, "", "authenticating...",
 					true, true);
 			String[] params = new String[] {
-					"http://api.dostuffmedia.com/current_user.xml?key="
+					getConfig().getString("WebSyncURL", "http://api.dostuffmedia.com/current_user.xml") + "?key="
 							+ getConfig().getString("DoStuffAPIKey", ""),
 					username,
 					password };
