@@ -31,18 +31,23 @@ public class SkinStorage {
 		return directory;
 	}
 
+	/**
+	 * Copies the asset files the target lacks. A device lists a folder's own entries ("default"),
+	 * Robolectric the files under it ("default/button.png"): both are followed down to the files.
+	 */
 	private static void copyAssets(AssetManager assets, String path, File target) {
 		try {
-			for (String skin : assets.list(path)) {
-				File skinFolder = new File(target, skin);
-				if (skinFolder.isDirectory()) continue;
-				skinFolder.mkdirs();
-				for (String file : assets.list(path + "/" + skin)) {
-					try (InputStream in = assets.open(path + "/" + skin + "/" + file);
-							OutputStream out = new FileOutputStream(new File(skinFolder, file))) {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
-					}
+			String[] entries = assets.list(path);
+			if (entries.length > 0) {
+				for (String entry : entries) {
+					copyAssets(assets, path + "/" + entry, new File(target, entry));
+				}
+			} else if (!target.exists()) {
+				target.getParentFile().mkdirs();
+				try (InputStream in = assets.open(path);
+						OutputStream out = new FileOutputStream(target)) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
 				}
 			}
 		} catch (IOException e) {
