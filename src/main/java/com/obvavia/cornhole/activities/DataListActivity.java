@@ -151,7 +151,7 @@ public class DataListActivity extends BaseFragmentActivity implements LoaderMana
 		final Cursor cursor = adapter.getCursor();
 		final ArrayList<String> ids = new ArrayList<String>();
 		for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-			ids.add(cursor.getString(cursor.getColumnIndex("_id")));
+			ids.add(String.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
 		}
 		final Intent intent = new Intent(this, DataDetailActivity.class);
 		intent.putExtra("com.seedlabs.id", id);
