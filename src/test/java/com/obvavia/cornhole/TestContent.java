@@ -3,6 +3,7 @@ package com.obvavia.cornhole;
 import android.content.ContentValues;
 import android.net.Uri;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -15,7 +16,7 @@ public final class TestContent {
 		for (String statement : statements) {
 			ContentValues values = new ContentValues();
 			values.put("sql", statement);
-			RuntimeEnvironment.getApplication().getContentResolver().update(Uri.parse("content://com.obvavia.cornhole/sql"), values, null, null);
+			Assert.assertEquals(statement, 1, RuntimeEnvironment.getApplication().getContentResolver().update(Uri.parse("content://com.obvavia.cornhole/sql"), values, null, null));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.obvavia.cornhole.providers;
 
+import static com.obvavia.cornhole.TestContent.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -329,13 +330,6 @@ public class EventContentProviderTest {
 			values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
 		}
 		return values;
-	}
-
-	/** Runs each statement through the Sql uri, as a sync puts content in. */
-	private void sql(String... statements) {
-		for (String statement : statements) {
-			assertEquals(statement, 1, resolver.update(uri("sql"), values("sql", statement), null, null));
-		}
 	}
 
 	/** Switches settings on: Settings rows that a restart of the app copies into the settings. */
