@@ -102,8 +102,9 @@ public class DataListActivity extends BaseFragmentActivity implements LoaderMana
 			args.add(listType.toString());
 			addAll(args, tags);
 		}
+		// Only events have a location.
 		final int[] locations = extras.getIntArray("com.seedlabs.filter.locations");
-		if(locations != null) {
+		if(locations != null && listType == DataType.Event) {
 			conditions.add(table + ".LocationID IN (" + placeholders(locations.length) + ")");
 			addAll(args, locations);
 		}

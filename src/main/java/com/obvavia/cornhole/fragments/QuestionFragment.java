@@ -24,9 +24,11 @@ import com.obvavia.cornhole.activities.TrackedFragmentActivity;
 import com.obvavia.cornhole.adapters.DetailCursorAdapter;
 import com.obvavia.cornhole.controllers.VoteController;
 import com.obvavia.cornhole.holders.DetailViewHolder;
+import com.obvavia.cornhole.types.DataOption;
 import com.obvavia.cornhole.types.DataType;
 import com.obvavia.cornhole.types.SettingFlag;
 import com.obvavia.cornhole.util.AppSettings;
+import com.obvavia.cornhole.util.ArrayUtils;
 import com.obvavia.cornhole.util.ColorParser;
 import com.obvavia.cornhole.util.DisplayUtil;
 import com.obvavia.cornhole.util.StringUtils;
@@ -128,12 +130,19 @@ public class QuestionFragment extends Fragment implements LoaderManager.LoaderCa
 		final String packageName = getActivity().getPackageName();
 		final long id = getArguments().getLong("id");
 		final String uri;
+		String[] projection = null;
 		if (loaderId == LINKS_LOADER) {
 			uri = String.format(getString(R.string.links_uri), packageName, id, getType());
+			// For an event using item info, Links is joined with Items and Events, which share its names.
+			projection = new String[] { "Links._id AS _id", "Links.Name AS Name", "Links.Url AS Url" };
+		} else if (getType() == DataType.Event && AppSettings.isOptionEnabled(DataType.Event, getListNumber(), DataOption.UseItemInfo)) {
+			uri = String.format(getString(R.string.event_w_item_info_uri), packageName, id);
+			// The item's name and description come first, ahead of the event's own.
+			projection = ArrayUtils.concat(getResources().getStringArray(R.array.events_w_item_info_projection), new String[] { "*" });
 		} else {
 			uri = String.format(getResources().getStringArray(R.array.detail_uris)[getType().getValue()], packageName, id, getListNumber());
 		}
-		return new CursorLoader(getActivity(), Uri.parse(uri), null, null, null, null);
+		return new CursorLoader(getActivity(), Uri.parse(uri), projection, null, null, null);
 	}
 
 	@Override

@@ -103,6 +103,22 @@ public class DataDetailActivityTest {
 	}
 
 	@Test
+	public void eventsUsingItemInfoShowTheItemAndItsLinks() {
+		sql("INSERT INTO Items (_id, Name, Description) VALUES (5, 'Team Birch', 'From the north')", "INSERT INTO Participants (EventID, ItemID) VALUES (1, 5)",
+				"INSERT INTO Links (ParentID, ParentType, Name, Url) VALUES (5, 2, 'Roster', 'x:roster'), (5, 2, 'Photos', 'x:photos')");
+		DataDetailActivity dispatched = event("EventUseItemInfo", "1");
+		DataListActivity list = start(DataListActivity.class, dispatch("1", "{\"datatype\":1,\"datatypeindex\":0}"));
+		assertEquals("Team Birch", names(list(list)));
+		for (DataDetailActivity a : new DataDetailActivity[] { dispatched, start(DataDetailActivity.class, tapRow(list(list), 0)) }) {
+			assertEquals("Team Birch", text(a, 0, R.id.detail_name).getText().toString());
+			assertEquals("From the north", text(a, 0, R.id.detail_description).getText().toString());
+			ListView links = (ListView) a.pagerAdapter.getFragmentAt(0).getView().findViewById(R.id.detail_links);
+			assertEquals("Roster Photos", names(links));
+			assertEquals("x:photos", tapRow(links, 1).getDataString());
+		}
+	}
+
+	@Test
 	public void notesAreStoredAndSwitchTheNotesIcon() {
 		DataDetailActivity a = event("EventUseNotes", "1");
 		String stored = "";

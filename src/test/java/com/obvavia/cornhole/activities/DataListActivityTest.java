@@ -96,12 +96,14 @@ public class DataListActivityTest {
 	}
 
 	@Test
-	public void favoritesLocationsAndSortTypeNarrowAndOrderTheEvents() {
+	public void favoritesLocationsAndSortTypeNarrowTheEventsAndLocationsKeepOtherLists() {
 		settings("EventFavoritesEnabled", "1");
 		sql("INSERT INTO Events (_id, LocationID, Name, StartDate) VALUES (1, 1, 'Zeta', 1), (2, 2, 'Alpha', 2), (3, 1, 'Beta', 3), (4, 3, 'Gamma', 4)",
 				"INSERT INTO UserData (ParentID, ParentType, Favorite) VALUES (1, 1, 1), (2, 1, 1), (4, 1, 1), (3, 2, 1)");
 		DataListActivity activity = start(DataListActivity.class, dispatch("1",
 				"{\"datatype\":1,\"datatypeindex\":0,\"filter.isfavorite\":\"1\",\"filter.locations\":[1,2],\"filter.sorttype\":1}"));
 		assertEquals("Alpha Zeta", names(list(activity)));
+		sql("INSERT INTO Vendors (Name) VALUES ('Grill'), ('Bakery')");
+		assertEquals("Bakery Grill", names(list(start(DataListActivity.class, dispatch("1", "{\"datatype\":4,\"datatypeindex\":0,\"filter.locations\":[1]}")))));
 	}
 }
