@@ -158,8 +158,10 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 	    
 	    soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 	    
-	    // A finished round is reset here, but onResume reloads score and position from settings
-	    // and repeats the same check, so its values are the ones that hold.
+	    // Read before the loader can deliver: a kept loader binds its rows in onStart. onResume
+	    // reads them again and repeats the same check.
+	    score = getSettings().getInt("Trivia_Score", 0);
+	    position = getSettings().getInt("Trivia_Position", 1);
 	    if(getSettings().getInt("TriviaFinished", 0) == 1){
 	    	score = 0;
 	        position = 1;
@@ -301,8 +303,8 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 				dialogTitle = "Sorry, wrong answer!";
 				dialogMessage = "The correct answer was: " + correctAnswer;
 			}
-			// Managed dialogs are built once per id; onPrepareDialog copies the title and message
-			// fields on every showing, so they must be set before this call.
+			// The dialog is built anew for each answer, from the title and message set above.
+			this.removeDialog(0);
 			this.showDialog(0);
 		}
 	}
@@ -310,6 +312,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 	private void showFinalScore()
 	{
 		dialogMessage = "You answered " + score + " questions correctly!\n\nThanks for playing!";
+		this.removeDialog(1);
 		this.showDialog(1);
 	}
 	
@@ -343,7 +346,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 	            dialog = builder.create();
 	            break;
 	        case 1:
-	        	// Runs only the first time dialog 1 is shown, because managed dialogs are cached.
+	        	// Runs each time the final score is shown; a tap after that shows the same dialog.
 	        	gameOver = true;
 	        	SharedPreferences.Editor editor = getSettings().getEditor();
 		    	editor.putInt("Trivia_Score", score);

@@ -145,6 +145,31 @@ public class TriviaTest {
 	}
 
 	@Test
+	public void aTurnOfTheScreenKeepsTheGameAndEachAnswerShowsItsOwnResult() throws Exception {
+		sql("INSERT INTO Lists (ListNumber, Name, Description, CustomAtt1, CustomAtt2, CustomAtt3, CustomAtt4, CustomAtt5) VALUES"
+				+ " (4, 'One', 'Bags per team?', '8', '2', '4', '6', '1'), (4, 'Two', 'Hole size?', '4 in', '6 in', '8 in', '9 in', '2'), (4, 'Three', 'Board angle?', '5', '10', '15', '20', '3')");
+		ActivityController<TriviaDetailActivity> controller = game();
+		counter(controller.get(), "Question 1 of 3");
+		controller.get().findViewById(R.id.trivia_answer_a).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		counter(controller.get(), "Question 2 of 3");
+
+		TriviaDetailActivity game = controller.recreate().get();
+		counter(game, "Question 2 of 3");
+		assertEquals("Hole size?", text(game, R.id.trivia_question));
+		game.findViewById(R.id.trivia_answer_b).performClick();
+		assertEquals("Correct!", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		press(DialogInterface.BUTTON_POSITIVE);
+		counter(game, "Question 3 of 3");
+		game.findViewById(R.id.trivia_answer_a).performClick();
+		AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Sorry, wrong answer!", Shadows.shadowOf(wrong).getTitle().toString());
+		assertEquals("The correct answer was: 15", Shadows.shadowOf(wrong).getMessage().toString());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("You answered 2 questions correctly!\n\nThanks for playing!", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void aLowerRoundKeepsTheHighScoreAndOkEndsTheRound() throws Exception {
 		sql("INSERT INTO Lists (ListNumber, Name, Description, CustomAtt1, CustomAtt2, CustomAtt3, CustomAtt4, CustomAtt5) VALUES"
 				+ " (4, 'Rules', 'Points for a hole?', '1', '2', '3', '4', '3')");
