@@ -340,27 +340,27 @@ public class DataDispatcher {
         switch (dataType) {
             case Event:
                 if (itemInfoEnabled) {
-                    intent.putExtra("com.seedlabs.projection", ArrayUtils.concat(resources.getStringArray(R.array.events_w_item_info_projection), detailProjection));
+                    intent.putExtra("com.seedlabs.data_list_projection", ArrayUtils.concat(resources.getStringArray(R.array.events_w_item_info_projection), detailProjection));
                 } else {
-                    intent.putExtra("com.seedlabs.data_list_projection", resources.getStringArray(R.array.events_projection));
+                    intent.putExtra("com.seedlabs.data_list_projection", ArrayUtils.concat(resources.getStringArray(R.array.events_projection), detailProjection));
                 }
                 // The where clause selects one row by _id in the table for the data type.
                 intent.putExtra("com.seedlabs.where", "Events._id = " + id);
                 break;
             case Item:
-                intent.putExtra("com.seedlabs.data_list_projection", resources.getStringArray(R.array.items_projection));
+                intent.putExtra("com.seedlabs.data_list_projection", ArrayUtils.concat(resources.getStringArray(R.array.items_projection), detailProjection));
                 intent.putExtra("com.seedlabs.where", "Items._id = " + id);
                 break;
             case Vendor:
-                intent.putExtra("com.seedlabs.data_list_projection", resources.getStringArray(R.array.vendors_projection));
+                intent.putExtra("com.seedlabs.data_list_projection", ArrayUtils.concat(resources.getStringArray(R.array.vendors_projection), detailProjection));
                 intent.putExtra("com.seedlabs.where", "Vendors._id = " + id);
                 break;
             case Sponsor:
-                intent.putExtra("com.seedlabs.data_list_projection", resources.getStringArray(R.array.sponsors_projection));
+                intent.putExtra("com.seedlabs.data_list_projection", ArrayUtils.concat(resources.getStringArray(R.array.sponsors_projection), detailProjection));
                 intent.putExtra("com.seedlabs.where", "Sponsors._id = " + id);
                 break;
             case List:
-                intent.putExtra("com.seedlabs.data_list_projection", resources.getStringArray(R.array.generic_list_projection));
+                intent.putExtra("com.seedlabs.data_list_projection", ArrayUtils.concat(resources.getStringArray(R.array.generic_list_projection), detailProjection));
                 intent.putExtra("com.seedlabs.where", "Lists._id = " + id);
                 break;
             default:

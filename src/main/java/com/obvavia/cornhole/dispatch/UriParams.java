@@ -18,7 +18,9 @@ public class UriParams {
 
     public UriParams(String uri) {
         // Everything after the first "json=" is parsed. For ".../7?json={"id":3}" the offset is
-        // indexOf + 5 (the length of "json="), giving {"id":3}. A parse failure leaves json null.
+        // indexOf + 5 (the length of "json="), giving {"id":3}. A uri without "json=" or a parse
+        // failure leaves json null.
+        if (uri.indexOf("json=") < 0) return;
         String paramsString = uri.substring(uri.indexOf("json=") + 5);
         try {
             json = new JSONObject(paramsString);
@@ -44,7 +46,7 @@ public class UriParams {
     public int[] getIntArray(String key) throws JSONException {
         // The value is read as a string and parsed again, so it may be a JSON array or a string
         // holding one. Non-numeric entries are logged and stay 0, keeping the array length.
-        JSONArray tagArray = new JSONArray(json.getString(key));
+        JSONArray tagArray = new JSONArray(json != null ? json.getString(key) : "[]");
         int[] tagIds = new int[tagArray.length()];
         for (int i = 0; i < tagArray.length(); i++) {
             try {
@@ -58,6 +60,7 @@ public class UriParams {
 
     public void putInt(String key, int value) {
         try {
+            if (json == null) json = new JSONObject();
             json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -81,6 +81,10 @@ public class ActionRouterTest {
 		assertTrue(dispatch("app://x/1?json={\"datatype\":2}"));
 		assertNull(started());
 
+		// A json that does not parse reads as no filters
+		assertTrue(dispatch("app://x/1?json={"));
+		assertFalse(started().hasExtra("com.seedlabs.filter.tags"));
+
 		assertTrue(dispatch("app://x/1?json={\"datatype\":7,\"datatypeindex\":4}"));
 		Intent trivia = started();
 		assertEquals("com.obvavia.cornhole._custom.TriviaIntroActivity", trivia.getComponent().getClassName());
@@ -97,6 +101,13 @@ public class ActionRouterTest {
 		assertEquals(2, detail.getIntExtra("com.seedlabs.generic_list_number", 0));
 		assertFalse(detail.getBooleanExtra("com.seedlabs.pagingEnabled", true));
 		assertArrayEquals(screen.getResources().getStringArray(R.array.vendors_projection), detail.getStringArrayExtra("com.seedlabs.data_list_projection"));
+
+		settings("VendorFavoritesEnabled", "1", "EventUseItemInfo", "1");
+		dispatch("app://x/2?json={\"datatype\":4,\"id\":9,\"datatypeindex\":0}");
+		String[] projection = started().getStringArrayExtra("com.seedlabs.data_list_projection");
+		assertEquals("IFNULL(UserData.Favorite > 0, 0) AS Favorite", projection[projection.length - 1]);
+		dispatch("app://x/2?json={\"datatype\":1,\"id\":9,\"datatypeindex\":0}");
+		assertArrayEquals(screen.getResources().getStringArray(R.array.events_w_item_info_projection), started().getStringArrayExtra("com.seedlabs.data_list_projection"));
 
 		dispatch("app://x/2?json={\"datatype\":3,\"id\":9,\"datatypeindex\":0}");
 		dispatch("app://x/2?json={\"datatype\":4,\"datatypeindex\":0}");
