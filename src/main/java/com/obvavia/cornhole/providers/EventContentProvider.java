@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -109,7 +110,7 @@ public class EventContentProvider extends ContentProvider
     }
 	
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection,String[] selectionArgs, String sortOrder) 
+	public synchronized Cursor query(Uri uri, String[] projection, String selection,String[] selectionArgs, String sortOrder) 
 	{
 		Log.v(logTag,"query(uri="+uri+", proj="+Arrays.toString(projection)+")");
 		
@@ -1074,7 +1075,7 @@ public class EventContentProvider extends ContentProvider
 			}
 			case ScavengerList:
 			{
-				id = sqlDb.insert("StoryCache",null,values);
+				id = sqlDb.insert("ScavCompletes",null,values);
 				break;
 			}
 			case TiledMapFlags:
@@ -1144,7 +1145,7 @@ public class EventContentProvider extends ContentProvider
 		}
 		case ScavengerList:
 		{
-			rowsDeleted = sqlDb.delete("StoryCache",selection, selectionArgs);
+			rowsDeleted = sqlDb.delete("ScavCompletes",selection, selectionArgs);
 			break;
 		}
 		case TiledMapFlags:
@@ -1280,7 +1281,7 @@ public class EventContentProvider extends ContentProvider
 	}
 	
 	@Override
-	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+	public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException
 	{
 		String dbName = AppSettings.getDatabaseName(getContext());
 		if(!dbHelper.getFileName().equalsIgnoreCase(String.format("%1$s.sqlite", dbName)))
@@ -1297,10 +1298,7 @@ public class EventContentProvider extends ContentProvider
 			final ContentProviderResult[] results = new ContentProviderResult[numOperations];
 			for (int i = 0; i < numOperations; i++) 
 			{
-				try 
-				{
-					results[i] = operations.get(i).apply(this, results, i);
-				} catch(Exception e) {}
+				results[i] = operations.get(i).apply(this, results, i);
 			}
 			db.setTransactionSuccessful();
 			return results;

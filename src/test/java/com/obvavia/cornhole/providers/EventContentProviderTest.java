@@ -2,11 +2,9 @@ package com.obvavia.cornhole.providers;
 
 import static com.obvavia.cornhole.TestContent.sql;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.ContentObserver;
@@ -260,6 +258,10 @@ public class EventContentProviderTest {
 		assertEquals(Arrays.asList("News", "Scores"), column("pushtopics", "Name", null));
 		resolver.insert(uri("scavenger/2"), values("ParentID", 2));
 		assertEquals(Arrays.asList("Bag 0", "Board 1"), column("scavenger", "Name || ' ' || (ScavCompletes._id IS NOT NULL)", null));
+		// The list uri writes the completions too
+		resolver.insert(uri("scavenger"), values("ParentID", 1));
+		assertEquals(1, resolver.delete(uri("scavenger"), "ParentID = 2", null));
+		assertEquals(Arrays.asList("Bag 1", "Board 0"), column("scavenger", "Name || ' ' || (ScavCompletes._id IS NOT NULL)", null));
 		assertEquals(Arrays.asList("EventName=Summer Toss"), column("settings", "Name || '=' || Value", null));
 		assertEquals(Arrays.asList("Morning"), column("timeintervals/1", "Name", null));
 
@@ -287,10 +289,13 @@ public class EventContentProviderTest {
 		batch.add(ContentProviderOperation.newInsert(uri("note/2/parent/1")).withValues(values("ParentID", 1, "ParentType", 2, "Note", "a")).build());
 		batch.add(ContentProviderOperation.newInsert(uri("settings")).withValue("Name", "x").build());
 		batch.add(ContentProviderOperation.newInsert(uri("note/2/parent/1")).withValues(values("ParentID", 1, "ParentType", 2, "Note", "b")).build());
-		ContentProviderResult[] results = resolver.applyBatch("com.obvavia.cornhole", batch);
+		// A failed operation undoes the whole batch
+		assertThrows(IllegalArgumentException.class, () -> resolver.applyBatch("com.obvavia.cornhole", batch));
+		assertEquals(Collections.emptyList(), column("note/2/parent/1", "Note", null));
+		batch.remove(1);
+		resolver.applyBatch("com.obvavia.cornhole", batch);
 
-		assertNull(results[1]);
-		assertEquals(Arrays.asList(0, 0), vacuums);
+		assertEquals(Arrays.asList(0, 0, 0), vacuums);
 		assertEquals(1, resolver.update(uri("sql"), values("sql", "VACUUM"), null, null));
 		assertEquals(Arrays.asList("a", "b"), column("note/2/parent/1", "Note", null));
 	}
