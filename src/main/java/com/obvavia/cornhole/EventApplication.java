@@ -7,6 +7,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -43,10 +44,12 @@ public class EventApplication extends Application{
 		instance = this;
 		initImageLoader();
 
-		// Any exception from settings setup is swallowed and startup continues.
+		// Any exception from settings setup is logged and startup continues.
 		try {
 			SettingsHandler.setup(this, AppSettings.fromContext(this));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("EventApplication", "Settings setup failed", e);
+		}
         
 		// The key is reset to this fixed value on every application start.
 		setCurrentKey("4196");

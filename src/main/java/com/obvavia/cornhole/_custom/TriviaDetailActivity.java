@@ -126,8 +126,9 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		answerALayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerALayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The tag is a Boolean set by fillQuestion, true only on the correct choice.
-				checkAnswer(((Boolean) v.getTag()).booleanValue());
+				// The tag is a Boolean set by fillQuestion, true only on the correct choice. Until a
+				// question is bound it is null, and a tap does nothing.
+				if (v.getTag() != null) checkAnswer(((Boolean) v.getTag()).booleanValue());
 			}
 		});
 
@@ -135,7 +136,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		answerBLayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerBLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				checkAnswer(((Boolean) v.getTag()).booleanValue());
+				if (v.getTag() != null) checkAnswer(((Boolean) v.getTag()).booleanValue());
 			}
 		});
 
@@ -143,7 +144,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		answerCLayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerCLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				checkAnswer(((Boolean) v.getTag()).booleanValue());
+				if (v.getTag() != null) checkAnswer(((Boolean) v.getTag()).booleanValue());
 			}
 		});
 
@@ -151,7 +152,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		answerDLayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerDLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				checkAnswer(((Boolean) v.getTag()).booleanValue());
+				if (v.getTag() != null) checkAnswer(((Boolean) v.getTag()).booleanValue());
 			}
 		});
 
@@ -426,6 +427,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
 		SQLiteDatabase.releaseMemory();
 	}
 

@@ -27,7 +27,7 @@ import com.obvavia.cornhole.util.ColorParser;
 import com.obvavia.cornhole.util.DisplayUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Trivia intro screen. It shows skinned intro text and a logo, opens the detail screen on Start,
@@ -91,18 +91,18 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 
 		final ImageView imageView = (ImageView) findViewById(R.id.trivia_intro_image);
 		String file = String.format(getSkinPathFormat(), "menu_logo.png");
-		try {
+		try (FileInputStream logo = new FileInputStream(file)) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Only the bounds are decoded, so the logo's native height is read without loading the
 			// bitmap. The view height is then scaled from it.
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+			BitmapFactory.decodeStream(logo, null, opts);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DisplayUtil.scaleHeight(opts.outHeight, this));
 			params.topMargin = DisplayUtil.toPixels(10, this);
 			imageView.setLayoutParams(params);
 			imageView.setImageDrawable(new BitmapDrawable(getResources(), file));
 			imageView.setVisibility(View.VISIBLE);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// With no logo file in the skin, the view stays INVISIBLE. It keeps its layout space
 			// but shows nothing.
 			imageView.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 				Bundle extras = getIntent().getExtras();
 				Intent intent = new Intent(TriviaIntroActivity.this, TriviaDetailActivity.class);
 				// The page title is passed on to the detail screen under the same extra key.
-				intent.putExtra("com.seedlabs.pagetitle", extras.getString("com.seedlabs.pagetitle"));
+				intent.putExtra("com.seedlabs.pagetitle", extras == null ? null : extras.getString("com.seedlabs.pagetitle"));
 				startActivity(intent);
 			}
 		});

@@ -76,6 +76,8 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 	private FacebookClient facebook;
 	private static final String[] facebookPermissions = new String[] { "publish_stream", "read_stream", "offline_access" };
 	private SeedLoginButton facebookButton;
+	private FacebookLoginListener flThing;
+	private FacebookSessionListener fsl;
 	private ProgressDialog progressDialog;
 
 
@@ -259,10 +261,10 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 		
 		FacebookSessionStore.restore(facebook, this);
 
-		FacebookLoginListener flThing = new FacebookLoginListener();
+		flThing = new FacebookLoginListener();
 		FacebookEvents.addLoginListener(flThing);
 		
-		FacebookSessionListener fsl = new FacebookSessionListener();
+		fsl = new FacebookSessionListener();
 		FacebookEvents.addSessionListener(fsl);
 		facebookButton.init(this, facebook, facebookPermissions);
         
@@ -530,6 +532,8 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 			webView = null;
 		}
 		
+		FacebookEvents.removeLoginListener(flThing);
+		FacebookEvents.removeSessionListener(fsl);
 		DisplayUtil.unbindDrawables(getRootView());
 		setRootView(null);
 		super.onDestroy();

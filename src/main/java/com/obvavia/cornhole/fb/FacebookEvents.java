@@ -32,6 +32,14 @@ public class FacebookEvents {
 		sessionListeners.add(listener);
 	}
 
+	public static void removeLoginListener(LoginListener listener) {
+		loginListeners.remove(listener);
+	}
+
+	public static void removeSessionListener(SessionListener listener) {
+		sessionListeners.remove(listener);
+	}
+
 	static void loginStarted() {
 		for (LoginListener listener : loginListeners) listener.onFacebookStarted();
 	}

@@ -3,6 +3,7 @@ package com.obvavia.cornhole._custom;
 import static com.obvavia.cornhole.TestContent.settings;
 import static com.obvavia.cornhole.TestContent.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -102,6 +103,12 @@ public class TriviaTest {
 		assertEquals("Trivia", intro.getSupportActionBar().getTitle().toString());
 		assertEquals(View.INVISIBLE, intro.findViewById(R.id.trivia_intro_image).getVisibility());
 		assertEquals(View.VISIBLE, intro.findViewById(R.id.trivia_button_share).getVisibility());
+
+		// With no question bound, a tap on an answer shows nothing
+		intro.findViewById(R.id.trivia_button_start).performClick();
+		TriviaDetailActivity game = Robolectric.buildActivity(TriviaDetailActivity.class, Shadows.shadowOf(intro).getNextStartedActivity()).setup().get();
+		game.findViewById(R.id.trivia_answer_a).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
