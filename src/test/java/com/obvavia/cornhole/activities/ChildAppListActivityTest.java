@@ -1,6 +1,7 @@
 package com.obvavia.cornhole.activities;
 
 import static com.obvavia.cornhole.TestContent.settings;
+import static com.obvavia.cornhole.TestContent.settle;
 import static com.obvavia.cornhole.TestContent.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,7 @@ public class ChildAppListActivityTest {
 		assertEquals(ChildAppListActivity.class.getName(), started.getComponent().getClassName());
 
 		ChildAppListActivity menu = Robolectric.buildActivity(ChildAppListActivity.class, started).setup().get();
-		ShadowLooper.idleMainLooper();
+		settle();
 		assertEquals("Summer Toss", menu.getSupportActionBar().getTitle().toString());
 		ListView list = (ListView) menu.findViewById(android.R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -62,7 +63,7 @@ public class ChildAppListActivityTest {
 		ChildAppListActivity menu = Robolectric.buildActivity(ChildAppListActivity.class, intent).setup().get();
 		File skin = new File(String.format(menu.getSkinPathFormat(), "menu_logo.png"));
 		Files.copy(skin.toPath(), new File(SkinStorage.getDirectory(menu, "images", false, true), "gear.png").toPath());
-		ShadowLooper.idleMainLooper();
+		settle();
 		ListView list = (ListView) menu.findViewById(android.R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		View cell = list.getAdapter().getView(0, null, list);

@@ -1,6 +1,7 @@
 package com.obvavia.cornhole.activities;
 
 import static com.obvavia.cornhole.TestContent.settings;
+import static com.obvavia.cornhole.TestContent.settle;
 import static com.obvavia.cornhole.TestContent.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataListActivityTest {
@@ -38,7 +38,7 @@ public class DataListActivityTest {
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		settle();
 		return activity;
 	}
 
