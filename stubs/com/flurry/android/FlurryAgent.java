@@ -6,14 +6,14 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * Stand-in for the Flurry analytics agent, which is not served as a jar: it keeps the calls the
- * app makes, under the names the app uses, and only logs them.
+ * Stand-in for the Flurry analytics agent, whose served versions lack the keyed session start the
+ * app calls: it keeps the calls the app makes, under the library's names, and only logs them.
  */
 public final class FlurryAgent {
 	private static final String TAG = "FlurryAgent";
 
 	/** Turns the agent's own logging on or off. */
-	public static void a(boolean logEnabled) {
+	public static void setLogEnabled(boolean logEnabled) {
 		Log.d(TAG, "logging " + logEnabled);
 	}
 
@@ -26,7 +26,7 @@ public final class FlurryAgent {
 	}
 
 	/** Ends the timed event of that name. */
-	public static void b(String eventName) {
+	public static void endTimedEvent(String eventName) {
 		Log.d(TAG, "event ended " + eventName);
 	}
 

@@ -127,7 +127,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 		// A session is only started with a non-empty key. onStop applies the same check, so each
 		// start is matched by an end.
 		if(!StringUtils.isNullOrEmpty(flurryApiKey)) {
-			FlurryAgent.a(false);
+			FlurryAgent.setLogEnabled(false);
 			FlurryAgent.onStartSession(this, flurryApiKey);
 		}
 	}
@@ -148,7 +148,7 @@ public abstract class BaseFragmentActivity extends TrackedFragmentActivity {
 		super.onPause();
 		//Flurry methods should be called in onPause when tracking is enabled
 		if(!StringUtils.isNullOrEmpty(flurryApiKey) && !StringUtils.isNullOrEmpty(flurryEventName)) {
-			FlurryAgent.b(flurryEventName);
+			FlurryAgent.endTimedEvent(flurryEventName);
 		}
 	}
 
