@@ -63,7 +63,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 	private SoundPool soundPool;
 	
 	private int previousVolumeStream;
-	private String skinPathFormat2;
+	private String defaultSkinPathFormat;
 	/**
 	 * Set once the final dialog is built; after that, any answer tap shows that dialog again.
 	 */
@@ -87,7 +87,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		int cellPressedColor = ColorParser.parsePressedColor(getSettings().getString("CellColor", "00000000"));
 		
 		// %1$s is replaced with a skin file name inside the "default" folder.
-		skinPathFormat2 = new StringBuilder(SkinStorage.getDirectory(this, "skins", false, true).getPath()).append("/default/%1$s").toString();
+		defaultSkinPathFormat = new StringBuilder(SkinStorage.getDirectory(this, "skins", false, true).getPath()).append("/default/%1$s").toString();
 		
 		// sets action bar image
 		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(resources, String.format(getSkinPathFormat(), "back_title.png")));
@@ -123,7 +123,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		questionCounterView.setTextColor(titleColor);
 		
 		answerALayout = (LinearLayout)findViewById(R.id.trivia_answer_a);
-		answerALayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
+		answerALayout.setBackgroundDrawable(new SkinCellDrawable(this, defaultSkinPathFormat, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerALayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The tag is a Boolean set by fillQuestion, true only on the correct choice. Until a
@@ -133,7 +133,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		});
 
 		answerBLayout = (LinearLayout)findViewById(R.id.trivia_answer_b);
-		answerBLayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
+		answerBLayout.setBackgroundDrawable(new SkinCellDrawable(this, defaultSkinPathFormat, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerBLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v.getTag() != null) checkAnswer(((Boolean) v.getTag()).booleanValue());
@@ -141,7 +141,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		});
 
 		answerCLayout = (LinearLayout)findViewById(R.id.trivia_answer_c);
-		answerCLayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
+		answerCLayout.setBackgroundDrawable(new SkinCellDrawable(this, defaultSkinPathFormat, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerCLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v.getTag() != null) checkAnswer(((Boolean) v.getTag()).booleanValue());
@@ -149,7 +149,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		});
 
 		answerDLayout = (LinearLayout)findViewById(R.id.trivia_answer_d);
-		answerDLayout.setBackgroundDrawable(new SkinCellDrawable(this, skinPathFormat2, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
+		answerDLayout.setBackgroundDrawable(new SkinCellDrawable(this, defaultSkinPathFormat, "list_cellback.png", "list_cellback_pressed.png", cellColor, cellPressedColor));
 		answerDLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v.getTag() != null) checkAnswer(((Boolean) v.getTag()).booleanValue());

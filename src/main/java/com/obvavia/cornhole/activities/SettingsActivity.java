@@ -76,8 +76,8 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 	private FacebookClient facebook;
 	private static final String[] facebookPermissions = new String[] { "publish_stream", "read_stream", "offline_access" };
 	private SeedLoginButton facebookButton;
-	private FacebookLoginListener flThing;
-	private FacebookSessionListener fsl;
+	private FacebookLoginListener loginListener;
+	private FacebookSessionListener sessionListener;
 	private ProgressDialog progressDialog;
 
 
@@ -159,18 +159,18 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 			webSyncButton.setBackgroundDrawable(webSyncButtonBackground);
 
 			// Store the selected instance's DoStuff API key
-			Cursor CURSOR = getContentResolver().query(
+			Cursor instanceCursor = getContentResolver().query(
 					Uri.parse(String.format(getResources().getString(R.string.instance_uri), getPackageName(), getConfig().getLong("Selected_InstanceID", -1L))), null, null, null, null);
 
-			if (CURSOR.moveToFirst()) {
-				String key = CURSOR.getString(CURSOR
+			if (instanceCursor.moveToFirst()) {
+				String key = instanceCursor.getString(instanceCursor
 						.getColumnIndex("CustomAtt1"));
 
 				AppSettings.Editor editor = getConfig().edit();
 				editor.putString("DoStuffAPIKey", key);
 				editor.commit();
 			}
-			CURSOR.close();
+			instanceCursor.close();
 		}
 
         Bundle extras = getIntent().getExtras();
@@ -213,7 +213,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 					DisplayMetrics displayMetrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(
 							displayMetrics);
-					int DISPLAY_WIDTH = displayMetrics.widthPixels;
+					int displayWidth = displayMetrics.widthPixels;
 					
 					float x = event.getX();
 					float y = event.getY();
@@ -226,7 +226,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 						return true;
 					}
 					// top right
-					else if (x > DISPLAY_WIDTH - threshold && y < threshold
+					else if (x > displayWidth - threshold && y < threshold
 							&& firstTapDone
 							&& !(secondTapDone || thirdTapDone)) {
 						secondTapDone = true;
@@ -239,7 +239,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 						return true;
 					}
 					// top right
-					else if (x > DISPLAY_WIDTH - threshold && y < threshold
+					else if (x > displayWidth - threshold && y < threshold
 							&& firstTapDone && secondTapDone && thirdTapDone) {
 						Intent secretPrefsIntent = new Intent(
 								SettingsActivity.this,
@@ -261,11 +261,11 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 		
 		FacebookSessionStore.restore(facebook, this);
 
-		flThing = new FacebookLoginListener();
-		FacebookEvents.addLoginListener(flThing);
+		loginListener = new FacebookLoginListener();
+		FacebookEvents.addLoginListener(loginListener);
 		
-		fsl = new FacebookSessionListener();
-		FacebookEvents.addSessionListener(fsl);
+		sessionListener = new FacebookSessionListener();
+		FacebookEvents.addSessionListener(sessionListener);
 		facebookButton.init(this, facebook, facebookPermissions);
         
         
@@ -532,8 +532,8 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 			webView = null;
 		}
 		
-		FacebookEvents.removeLoginListener(flThing);
-		FacebookEvents.removeSessionListener(fsl);
+		FacebookEvents.removeLoginListener(loginListener);
+		FacebookEvents.removeSessionListener(sessionListener);
 		DisplayUtil.unbindDrawables(getRootView());
 		setRootView(null);
 		super.onDestroy();

@@ -14,20 +14,20 @@ import com.obvavia.cornhole.fragments.QuestionFragment;
  * changes back to this adapter.
  */
 public class VotePagerAdapter extends FragmentCursorPagerBase implements VoteController.VoteChangeListener {
-	private DataType voteSettings;
-	private int voteMode;
+	private DataType dataType;
+	private int listNumber;
 
-	public VotePagerAdapter(FragmentManager fm, Cursor detailCursor, DataType _voteSettings, int _voteMode) {
+	public VotePagerAdapter(FragmentManager fm, Cursor detailCursor, DataType _dataType, int _listNumber) {
 		super(fm, detailCursor);
-		voteSettings = _voteSettings;
-		voteMode = _voteMode;
+		dataType = _dataType;
+		listNumber = _listNumber;
 	}
 
 	@Override
 	public Fragment createFragment(Cursor cursor) {
 		QuestionFragment detailFragment = QuestionFragment.newInstance(cursor.getLong(cursor.getColumnIndex("_id")));
 		detailFragment.setVoteListener(this);
-		detailFragment.setVoteParams(voteSettings, voteMode);
+		detailFragment.setVoteParams(dataType, listNumber);
 		return detailFragment;
 	}
 
