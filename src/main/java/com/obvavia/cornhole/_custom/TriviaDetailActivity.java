@@ -19,7 +19,6 @@ import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
@@ -75,7 +74,7 @@ public class TriviaDetailActivity extends BaseFragmentActivity implements Loader
 		setContentView(R.layout.trivia_detail);
 		Resources resources = getResources();
 		
-		View root = (RelativeLayout) findViewById(R.id.trivia_detail_layout_root);
+		View root = findViewById(R.id.trivia_detail_layout_root);
 		root.setBackgroundDrawable(new BitmapDrawable(resources, String.format(getSkinPathFormat(), "back_detail.png")));
 		setRootView(root);
 		

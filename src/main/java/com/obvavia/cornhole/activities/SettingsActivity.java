@@ -678,8 +678,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 
 		@Override
 		protected void onPostExecute(Object result) {
-			String webSyncId = (String) result;
-            handleWebSyncResult(webSyncId);
+			handleWebSyncResult((String) result);
 		}
 
 		protected void handleWebSyncResult(String loginResult) {
@@ -785,8 +784,7 @@ public class SettingsActivity extends BaseFragmentActivity implements DialogList
 	protected class FeedbackTask extends FeedbackPostTask {
 		@Override
 		protected void onPostExecute(Object result) {
-			Integer status = (Integer) result;
-			showFeedbackResult(status);
+			showFeedbackResult((Integer) result);
 		}
 
 		protected void showFeedbackResult(Integer status) {

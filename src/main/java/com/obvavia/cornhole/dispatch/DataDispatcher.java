@@ -51,8 +51,7 @@ public class DataDispatcher {
         String filterFavorites;
         String custom;
         try {
-            int intType = params.getInt("datatype");
-            dataType = DataType.fromValue(intType);
+            dataType = DataType.fromValue(params.getInt("datatype"));
         } catch (JSONException e) {
             Log.e("Dispatch", "Missing necessary information in URI: datatype");
             return false;
@@ -268,8 +267,7 @@ public class DataDispatcher {
         int dataTypeIndex;
 
         try {
-            int intType = params.getInt("datatype");
-            dataType = DataType.fromValue(intType);
+            dataType = DataType.fromValue(params.getInt("datatype"));
             // The id is read in the same try as the data type, so a missing id gives the combined
             // log message.
             id = params.getLong("id");

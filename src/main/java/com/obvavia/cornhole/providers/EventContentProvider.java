@@ -286,11 +286,10 @@ public class EventContentProvider extends ContentProvider
 						if(whereBuilder.length() > 0)
 							whereBuilder.append(" AND ");
 						//Hide events that started before now minus the configured interval
-						String tEventDate = "Events.StartDate";
-						whereBuilder.append(tEventDate);
+						whereBuilder.append("Events.StartDate");
 						whereBuilder.append(" > ");
-						String strCurTimestamp = "" + Integer.toString((int)((date.getTime() / 1000) - prefs.getInt("HidePastEventsInterval", 86400)));
-						whereBuilder.append(strCurTimestamp);;
+						String strCurTimestamp = Integer.toString((int)((date.getTime() / 1000) - prefs.getInt("HidePastEventsInterval", 86400)));
+						whereBuilder.append(strCurTimestamp);
 					}
 					sqLiteQueryBuilder.appendWhere(whereBuilder.toString());
 					break;
@@ -546,9 +545,9 @@ public class EventContentProvider extends ContentProvider
 				{
 					sqLiteQueryBuilder.setTables("MenuItems");
 					
-					sqlBuilder.append("Active = 1 AND (InstanceID = 0 OR InstanceID = ").append((String) uri.getPathSegments().get(1)).append(")");
+					sqlBuilder.append("Active = 1 AND (InstanceID = 0 OR InstanceID = ").append(uri.getPathSegments().get(1)).append(")");
 					if(uriIdentifier == UriType.MenuItemsSubMenu)
-						sqlBuilder.append(" AND ParentMenuItemID = ").append((String) uri.getPathSegments().get(3));
+						sqlBuilder.append(" AND ParentMenuItemID = ").append(uri.getPathSegments().get(3));
 					else if(uriIdentifier == UriType.MenuItems)
 						sqlBuilder.append(" AND (ParentMenuItemID = 0 OR ParentMenuItemID = '')");
 					else if(uriIdentifier == UriType.MenuItemsSliding)
@@ -559,8 +558,8 @@ public class EventContentProvider extends ContentProvider
 				}
 				case Note:
 				{
-					int intParentType = Integer.parseInt((String) uri.getPathSegments().get(1));
-					String strParentId = (String) uri.getPathSegments().get(3);
+					int intParentType = Integer.parseInt(uri.getPathSegments().get(1));
+					String strParentId = uri.getPathSegments().get(3);
 					sqLiteQueryBuilder.setTables("Notes");
 					sqLiteQueryBuilder.appendWhere("ParentType = " + intParentType+ " AND ParentID = " + strParentId);
 					break;
@@ -739,7 +738,7 @@ public class EventContentProvider extends ContentProvider
 					sqlBuilder.append(" JOIN Maps ON MapLayers.MapID = Maps._id");
 					
 					//Escape the search text and strip the surrounding quotes for use inside LIKE
-					String escaped = DatabaseUtils.sqlEscapeString(((String)uri.getPathSegments().get(3)).trim());
+					String escaped = DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(3).trim());
 					String searchKey = (String) escaped.subSequence(1, escaped.length() - 1);
 					String strWhere = "Maps._id = "+ uri.getPathSegments().get(1) + " AND MapAnnotations.Name LIKE '%"+searchKey+"%'";
 					
@@ -1221,7 +1220,7 @@ public class EventContentProvider extends ContentProvider
 			}
 			case TiledMapLayers:
 			{
-				whereBuilder.append("_id = ").append((String) uri.getPathSegments().get(1));
+				whereBuilder.append("_id = ").append(uri.getPathSegments().get(1));
 				if(!StringUtils.isNullOrEmpty(selection))
 					whereBuilder.append(" AND (").append(selection).append(")");
 				rowsUpdated = sqlDb.update("MapLayers", values, whereBuilder.toString(), selectionArgs);
@@ -1249,7 +1248,7 @@ public class EventContentProvider extends ContentProvider
 			}
 			case Asset:
 			{
-				whereBuilder.append("_id = ").append((String) uri.getPathSegments().get(1));
+				whereBuilder.append("_id = ").append(uri.getPathSegments().get(1));
 				if(!StringUtils.isNullOrEmpty(selection))
 					whereBuilder.append(" AND (").append(selection).append(")");
 				rowsUpdated = sqlDb.update("Assets", values, whereBuilder.toString(), selectionArgs);
