@@ -60,8 +60,6 @@ public class TriviaIntroActivity extends BaseFragmentActivity {
 
 		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(r, String.format(getSkinPathFormat(), "back_title.png")));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(r, String.format(getSkinPathFormat(), "back_title.png")));
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (!AppSettings.isEnabled(PrefKey.HideTitles)) {
 			// With no intent extras, fall back to the saved state, or else an empty bundle, so the
 			// title lookup below never reads from null.

@@ -368,8 +368,6 @@ public class DataDispatcher {
                 return false;
         }
 
-        intent.putExtra("com.seedlabs.generic_list_number", dataTypeIndex);
-
         intent.setClassName(packageName, String.format(packageString, "DataDetailActivity"));
         intent.putExtra("com.seedlabs.id", id);
         intent.putExtra("com.seedlabs.pagetitle", pageTitle);
